@@ -47,18 +47,13 @@ public class QsPlatformImp extends QSBaseModule {
     private ZalneRiaFloatDialog floatDialog;
 
     /**
-     * Reports init success synchronously right after the local DB is initialised; no remote config
-     * is fetched here.
+     * Opens the local DB, then fetches the remote config; getHttpConfig reports the outcome.
      */
     @Override
     public void init(Activity acticity) {
         mActicity = acticity;
         DBHandler.getInstance().init();
-        RespDTO<String> result = new RespDTO<>();
-        result.code = 0;
-        result.msg = "init success";
-        ModuleManager.getInstance().getModuleListener().onModule(QsPlatformImp.class, QSFunType.FUN_INIT_TYPE,
-                result);
+        getHttpConfig();
     }
 
     /**
@@ -299,7 +294,12 @@ public class QsPlatformImp extends QSBaseModule {
 
     @Override
     public void openUserCenter() {
-
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putInt("FUNCTION_CODE", 6);
+        intent.putExtras(bundle);
+        intent.setClass(mActicity, ContainerActivity.class);
+        mActicity.startActivity(intent);
     }
 
     /**

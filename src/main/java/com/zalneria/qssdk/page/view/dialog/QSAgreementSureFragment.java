@@ -1,0 +1,31 @@
+package com.zalneria.qssdk.page.view.dialog;
+
+import android.view.View;
+
+import com.zalneria.android.framework.common.util.ResourceIdUtil;
+import com.zalneria.qssdk.base.QSBaseDialog;
+
+/**
+ * Asks to agree to the user agreement and privacy policy; agreeing runs the callback.
+ */
+public class QSAgreementSureFragment extends QSBaseDialog {
+    private AgreeCallBack agreeCallBack;
+
+    public void setAgreeCallBack(AgreeCallBack agreeCallBack) {
+        this.agreeCallBack = agreeCallBack;
+    }
+
+    @Override
+    public View onDialogCreate() {
+        return confirmView(ResourceIdUtil.getStringInfo("qs_agreement_sure_tip"), new Runnable() {
+            @Override
+            public void run() {
+                agreeCallBack.callBack();
+            }
+        });
+    }
+
+    public interface AgreeCallBack {
+        void callBack();
+    }
+}

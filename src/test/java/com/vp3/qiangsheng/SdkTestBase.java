@@ -1,0 +1,128 @@
+package com.vp3.qiangsheng;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalneria.android.framework.common.util.ResourceIdUtil;
+import com.zalneria.qssdk.http.BaseParamsBuilder;
+import com.zalneria.qssdk.http.response.RespDTO;
+import com.zalneria.qssdk.openapi.QsSdk;
+import com.zalneria.qssdk.page.activity.ContainerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.LoginPayServer;
+
+/**
+ * The game's side under Robolectric: the stand-in server on 127.0.0.1, ZalneRiaActivity, and a
+ * listener that keeps every callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected LoginPayServer server;
+    protected ZalneRiaActivity game;
+    protected final List<Object[]> callbacks = new ArrayList<>();
+
+    @Before
+    public void startServerAndGame() throws IOException {
+        server = LoginPayServer.start(0);
+        game = Robolectric.buildActivity(ZalneRiaActivity.class).setup().get();
+        BaseParamsBuilder.setURL(server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void initSdk() {
+        QsSdk.init(game, (module, funType, result) -> callbacks.add(new Object[]{funType, result}));
+        awaitCallback(com.zalneria.qssdk.constants.QSFunType.FUN_INIT_TYPE);
+    }
+
+    /**
+     * The first callback of this funType, once it has come.
+     */
+    protected RespDTO awaitCallback(int funType) {
+        waitFor(() -> callback(funType) != null);
+        return callback(funType);
+    }
+
+    protected RespDTO callback(int funType) {
+        for (Object[] callback : callbacks) {
+            if ((int) callback[0] == funType) {
+                return (RespDTO) callback[1];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while requests run on their threads.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The next page this activity starts, once it has started one.
+     */
+    protected static Intent awaitStarted(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static ContainerActivity open(Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+    }
+
+    protected static ContainerActivity openPage(int functionCode) {
+        return open(new Intent().putExtra("FUNCTION_CODE", functionCode));
+    }
+
+    protected static int page(Intent intent) {
+        return intent.getIntExtra("FUNCTION_CODE", -1);
+    }
+
+    protected static <T> T view(Activity activity, String id) {
+        return (T) activity.findViewById(ResourceIdUtil.getId(id));
+    }
+
+    protected static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    protected static void click(Activity activity, String id) {
+        ((android.view.View) view(activity, id)).performClick();
+    }
+}
