@@ -250,7 +250,7 @@ public class LoginPayServer {
                     return fail("密码长度需为6-20位");
                 }
                 user.put("password", form.get("password"));
-                return ok("");
+                return ok(null);
             }
             case "User/logout": {
                 Map<String, Object> user = tokens.get(form.get("token"));

@@ -20,8 +20,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,8 @@ public abstract class SdkTestBase {
 
     @Before
     public void startServerAndGame() throws IOException {
+        // Frames only on a clock advance: the loading dialog's endless spin would never let idle() end.
+        ShadowChoreographer.setPaused(true);
         server = LoginPayServer.start(0);
         game = Robolectric.buildActivity(ZalneRiaActivity.class).setup().get();
         BaseParamsBuilder.setURL(server.url());
@@ -78,7 +82,7 @@ public abstract class SdkTestBase {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -124,5 +128,6 @@ public abstract class SdkTestBase {
 
     protected static void click(Activity activity, String id) {
         ((android.view.View) view(activity, id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -25,9 +25,7 @@ public class DBHandler {
     }
 
     public void init() {
-        if (helper == null) {
-            helper = new UserDBHelper(QS.app());
-        }
+        helper = new UserDBHelper(QS.app());
     }
 
     public List<QsUserInfoBean> queryDatas() {
