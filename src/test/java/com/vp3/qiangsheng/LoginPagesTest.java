@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalneria.android.framework.JsonUtils;
 import com.zalneria.android.framework.QS;
 import com.zalneria.android.framework.common.util.ResourceIdUtil;
 import com.zalneria.qssdk.http.HttpBackListener;
@@ -56,7 +53,7 @@ public class LoginPagesTest extends SdkTestBase {
         assertEquals(4, page(awaitStarted(game)));
 
         String userId = server.addUser("player01", "secret1", null);
-        RespLoginBean user = user(userId, "player01", "token-1");
+        RespLoginBean user = user(userId, "player01", "secret1", "token-1");
         DBHandler.getInstance().saveUser(user);
         QsSdk.login();
         assertEquals(17, page(awaitStarted(game)));
@@ -68,7 +65,7 @@ public class LoginPagesTest extends SdkTestBase {
         ContainerActivity childPage = open(resumed);
         assertEquals("player01", ((TextView) view(childPage, "qs_chlid_current_account")).getText().toString());
         ListView children = view(childPage, "qs_child_lv");
-        waitFor(() -> children.getAdapter().getCount() == 2);
+        waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 2);
     }
 
     /**
@@ -249,9 +246,9 @@ public class LoginPagesTest extends SdkTestBase {
     public void savedAccountPageListsDeletesAndLogsIn() throws InterruptedException {
         initSdk();
         String userId = server.addUser("player04", "secret4", null);
-        DBHandler.getInstance().saveUser(user(userId, "player04", null));
+        DBHandler.getInstance().saveUser(user(userId, "player04", "secret4", null));
         Thread.sleep(2);
-        DBHandler.getInstance().saveUser(user("1", "13700002222", null));
+        DBHandler.getInstance().saveUser(user("1", "13700002222", "secret5", null));
         ContainerActivity saved = openPage(17);
         assertEquals("137****2222", ((TextView) view(saved, "qs_default_login_list_user_name")).getText().toString());
         ListView list = view(saved, "qs_defaultlogin_userlist");
@@ -342,27 +339,7 @@ public class LoginPagesTest extends SdkTestBase {
         assertNotNull(dialogView(login, "qsGetDeviceiInfoDebugFragment", "qs_dialog_tv_message"));
     }
 
-    private static String text(String name) {
-        return ResourceIdUtil.getStringInfo(name);
-    }
-
-    private static RespLoginBean user(String userId, String username, String token) {
-        return JsonUtils.fromJson("{\"user_id\":\"" + userId + "\",\"username\":\"" + username + "\",\"password\":\"secret4\",\"token\":\""
-                + token + "\",\"age_status\":1}", RespLoginBean.class);
-    }
-
     private static File picture(String name) {
         return new File(QS.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
-    }
-
-    static View dialogView(Activity activity, String tag, String id) {
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        return dialog.getDialog().findViewById(ResourceIdUtil.getId(id));
-    }
-
-    static void clickDialog(Activity activity, String tag, String id) {
-        dialogView(activity, tag, id).performClick();
-        waitFor(() -> true);
     }
 }

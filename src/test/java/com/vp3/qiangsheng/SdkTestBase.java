@@ -5,13 +5,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.zalneria.android.framework.JsonUtils;
 import com.zalneria.android.framework.common.util.ResourceIdUtil;
+import com.zalneria.qssdk.constants.QSFunType;
 import com.zalneria.qssdk.http.BaseParamsBuilder;
 import com.zalneria.qssdk.http.response.RespDTO;
+import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.openapi.QsSdk;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
 
@@ -56,7 +61,7 @@ public abstract class SdkTestBase {
 
     protected void initSdk() {
         QsSdk.init(game, (module, funType, result) -> callbacks.add(new Object[]{funType, result}));
-        awaitCallback(com.zalneria.qssdk.constants.QSFunType.FUN_INIT_TYPE);
+        awaitCallback(QSFunType.FUN_INIT_TYPE);
     }
 
     /**
@@ -127,7 +132,27 @@ public abstract class SdkTestBase {
     }
 
     protected static void click(Activity activity, String id) {
-        ((android.view.View) view(activity, id)).performClick();
+        ((View) view(activity, id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(String name) {
+        return ResourceIdUtil.getStringInfo(name);
+    }
+
+    protected static RespLoginBean user(String userId, String username, String password, String token) {
+        return JsonUtils.fromJson("{\"user_id\":\"" + userId + "\",\"username\":\"" + username + "\",\"password\":\"" + password
+                + "\",\"token\":\"" + token + "\",\"age_status\":1}", RespLoginBean.class);
+    }
+
+    protected static View dialogView(Activity activity, String tag, String id) {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        return dialog.getDialog().findViewById(ResourceIdUtil.getId(id));
+    }
+
+    protected static void clickDialog(Activity activity, String tag, String id) {
+        dialogView(activity, tag, id).performClick();
+        waitFor(() -> true);
     }
 }
