@@ -35,12 +35,9 @@ public class ChildAccountTest extends SdkTestBase {
      */
     @Test
     public void addedChildHeadsListAndChosenChildLogsIn() {
-        initSdk();
         String userId = server.addUser("player01", "secret1", null);
-        RespLoginBean user = user(userId, "player01", "secret1", "token-1");
-        ContainerActivity page = open(new Intent().putExtra("FUNCTION_CODE", 12).putExtra("userinfo", user));
+        ContainerActivity page = openChildPage(userId);
         ListView list = view(page, "qs_child_lv");
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
         footer(list, "qs_add_child").performClick();
         waitFor(() -> page.getFragmentManager().findFragmentByTag("QSAddChildAccountFragment") != null);
@@ -67,11 +64,9 @@ public class ChildAccountTest extends SdkTestBase {
 
     @Test
     public void childPageLinksToInfoManageAndSavedAccounts() {
-        initSdk();
         String userId = server.addUser("player01", "secret1", null);
-        ContainerActivity page = open(new Intent().putExtra("FUNCTION_CODE", 12).putExtra("userinfo", user(userId, "player01", "secret1", "t")));
+        ContainerActivity page = openChildPage(userId);
         ListView list = view(page, "qs_child_lv");
-        waitFor(() -> list.getAdapter() != null);
         click(page, "qs_chlid_iv_info");
         assertEquals(13, page(shadowOf(page).getNextStartedActivity()));
         footer(list, "qs_manage_child").performClick();
@@ -88,12 +83,9 @@ public class ChildAccountTest extends SdkTestBase {
      */
     @Test
     public void renameReachesServerAndRowAndReloadsChildPage() {
-        initSdk();
         String userId = server.addUser("player01", "secret1", null);
-        RespLoginBean user = user(userId, "player01", "secret1", "t");
-        ContainerActivity childPage = open(new Intent().putExtra("FUNCTION_CODE", 12).putExtra("userinfo", user));
+        ContainerActivity childPage = openChildPage(userId);
         ListView childList = view(childPage, "qs_child_lv");
-        waitFor(() -> childList.getAdapter() != null && childList.getAdapter().getCount() == 2);
         footer(childList, "qs_manage_child").performClick();
         Intent manageIntent = shadowOf(childPage).getNextStartedActivity();
 
@@ -151,6 +143,18 @@ public class ChildAccountTest extends SdkTestBase {
         WebView webView = view(web, "qs_service_webview");
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(server.url() + "/kf", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /**
+     * Page 12 for the user, as a login opens it, once its one child is listed.
+     */
+    private ContainerActivity openChildPage(String userId) {
+        initSdk();
+        RespLoginBean user = user(userId, "player01", "secret1", "token-1");
+        ContainerActivity page = open(new Intent().putExtra("FUNCTION_CODE", 12).putExtra("userinfo", user));
+        ListView list = view(page, "qs_child_lv");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return page;
     }
 
     private static View row(ListView list, int position, String id) {

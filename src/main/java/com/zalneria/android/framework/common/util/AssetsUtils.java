@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 public class AssetsUtils {
 
@@ -13,7 +13,8 @@ public class AssetsUtils {
      */
     public static String getAssetsFileData(String fileName, Context context) {
         try (InputStream in = context.getAssets().open(fileName)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+            return scanner.hasNext() ? scanner.next() : "";
         } catch (IOException e) {
             return null;
         }

@@ -36,6 +36,6 @@ public class ResourceIdUtil {
     }
 
     public static int getColor(String name) {
-        return QS.app().getResources().getColor(getIdentifier(name, "color"), null);
+        return QS.app().getResources().getColor(getIdentifier(name, "color"));
     }
 }
