@@ -213,7 +213,7 @@ public class LoginPayServer {
             }
             case "User/login": {
                 Map<String, Object> user = userByName(form.get("username"));
-                if (user == null || !user.get("password").equals(form.get("password"))) {
+                if (user == null || user.get("password") == null || !user.get("password").equals(form.get("password"))) {
                     return fail("帐号或密码错误");
                 }
                 return ok(login(user));
@@ -299,7 +299,8 @@ public class LoginPayServer {
                 roleReports.add(form);
                 return ok("");
             case "Pay/createOrder": {
-                if (userById(form.get("user_id")) == null) {
+                // The id the game is given is its child account's; an order is that child's.
+                if (userById(form.get("user_id")) == null && childById(form.get("user_id")) == null) {
                     return fail("用户不存在");
                 }
                 if (form.get("price") == null || !form.get("price").matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(form.get("price")) <= 0) {
@@ -378,6 +379,16 @@ public class LoginPayServer {
     private static Map<String, Object> login(Map<String, Object> user, String token) {
         return section("user_id", user.get("user_id"), "username", user.get("username"), "phone", user.get("phone"),
                 "is_phone", user.get("is_phone"), "token", token, "age_status", user.get("age_status"));
+    }
+
+    private Map<String, String> childById(String childId) {
+        for (String userId : users.keySet()) {
+            Map<String, String> child = child(userId, childId);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> userById(String userId) {

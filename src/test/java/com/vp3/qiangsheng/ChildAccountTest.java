@@ -30,8 +30,9 @@ import java.util.Map;
 public class ChildAccountTest extends SdkTestBase {
 
     /**
-     * Job 10: a child added through the dialog heads the list; the second child chosen and logged
-     * in goes to the game's listener and back as the page's result.
+     * Job 10: a child added through the dialog heads the list while the tick stays on the chosen
+     * child, which is the one that logs in; the new child, once tapped, goes to the game's
+     * listener and back as the page's result.
      */
     @Test
     public void addedChildHeadsListAndChosenChildLogsIn() {
@@ -48,13 +49,19 @@ public class ChildAccountTest extends SdkTestBase {
         List<Map<String, String>> children = server.children(userId);
         assertEquals("大号", children.get(0).get("nickname"));
 
-        row(list, 1, "qs_rl_item").performClick();
+        assertEquals(1, tickedRow(list));
+        click(page, "qs_defaultlogin_bt_login");
+        assertEquals(children.get(1).get("user_child_id"), ((QsAccountInfo) callback(QSFunType.FUN_LOGIN_TYPE).data).getUser_id());
+
+        callbacks.clear();
+        row(list, 0, "qs_rl_item").performClick();
+        assertEquals(0, tickedRow(list));
         click(page, "qs_defaultlogin_bt_login");
         RespDTO result = callback(QSFunType.FUN_LOGIN_TYPE);
         assertEquals(0, result.code);
         QsAccountInfo account = (QsAccountInfo) result.data;
-        assertEquals(children.get(1).get("user_child_id"), account.getUser_id());
-        assertEquals(children.get(1).get("username"), account.getUsername());
+        assertEquals(children.get(0).get("user_child_id"), account.getUser_id());
+        assertEquals(children.get(0).get("username"), account.getUsername());
         assertEquals("token-1", account.getToken());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         RespDTO returned = (RespDTO) shadowOf(page).getResultIntent().getSerializableExtra("result");
@@ -162,6 +169,19 @@ public class ChildAccountTest extends SdkTestBase {
         View view = row.findViewById(ResourceIdUtil.getId(id));
         assertNotNull(id, view);
         return view;
+    }
+
+    /**
+     * The row whose choice icon shows the tick, or -1.
+     */
+    private static int tickedRow(ListView list) {
+        for (int position = 0; position < list.getAdapter().getCount() - 1; position++) {
+            ImageView choice = (ImageView) row(list, position, "qs_iv_choice");
+            if (shadowOf(choice.getDrawable()).getCreatedFromResId() == ResourceIdUtil.getDrawable("qs_bt_agree")) {
+                return position;
+            }
+        }
+        return -1;
     }
 
     private static View footer(ListView list, String id) {

@@ -99,7 +99,8 @@ public class LoginPagesTest extends SdkTestBase {
 
     /**
      * Job 5: with no saved account quick play registers a random account and saves its picture;
-     * with one, the newest saved account logs in.
+     * with one, the newest saved account logs in; a row saved without a password, as phone login
+     * saves it, gets the server's refusal as a toast.
      */
     @Test
     public void quickPlayRegistersRandomAccountThenLogsInSavedOne() {
@@ -116,6 +117,13 @@ public class LoginPagesTest extends SdkTestBase {
         click(again, "qs_defaultlogin_bt_fastlogin");
         assertEquals(8, page(awaitStarted(again)));
         assertEquals(username, server.lastForm("User/login").get("username"));
+
+        server.addUser("13812345678", null, "13812345678");
+        RespLoginBean phoneRow = new RespLoginBean();
+        phoneRow.setUsername("13812345678");
+        DBHandler.getInstance().saveUser(phoneRow);
+        click(openPage(1), "qs_defaultlogin_bt_fastlogin");
+        waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.zalneria.android.framework.common.util.ResourceIdUtil;
 import com.zalneria.qssdk.constants.QSFunType;
@@ -20,15 +21,21 @@ import com.zalneria.qssdk.openapi.QsSdk;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.page.view.ZalneRiaFloatDialog;
+import com.zalneria.qssdk.platform.bean.QsAccountInfo;
 import com.zalneria.qssdk.platform.bean.QsReportUserGameData;
 import com.zalneria.qssdk.platform.bean.QsSdkOrderInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class PlatformJobsTest extends SdkTestBase {
+    private Intent childPageIntent;
 
     /**
      * Job 17: logout type 0 ends the session on the server and here; the next login offers the
@@ -64,14 +71,19 @@ public class PlatformJobsTest extends SdkTestBase {
     }
 
     /**
-     * Job 18: pay creates the order and opens page 7 on its pay URL; a refused order reaches the
-     * listener.
+     * Job 18: pay, with the account id that login gave the game, creates the order and opens page
+     * 7 on its pay URL, where the order is unpaid; a refused order reaches the listener.
      */
     @Test
-    public void payOpensPayPageWithServerOrderOrReportsRefusal() {
-        RespLoginBean user = logIn();
+    public void payOpensPayPageWithServerOrderOrReportsRefusal() throws IOException {
+        logIn();
+        ContainerActivity childPage = open(childPageIntent);
+        ListView children = view(childPage, "qs_child_lv");
+        waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 2);
+        click(childPage, "qs_defaultlogin_bt_login");
+        QsAccountInfo account = (QsAccountInfo) callback(QSFunType.FUN_LOGIN_TYPE).data;
         QsSdkOrderInfo order = new QsSdkOrderInfo();
-        order.setUser_id(user.getUser_id());
+        order.setUser_id(account.getUser_id());
         order.setProduct_id("gem_60");
         order.setPrice("6.00");
         order.setCp_order_number("cp-1");
@@ -83,6 +95,9 @@ public class PlatformJobsTest extends SdkTestBase {
         assertEquals("cp-1", server.lastForm("Pay/createOrder").get("cp_order_number"));
         WebView web = view(open(payPage), "qs_webview");
         assertEquals(server.url() + "/pay/index?pay_order_number=" + orderNumber, shadowOf(web).getLastLoadedUrl());
+        try (InputStream payPageBody = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(payPageBody.readAllBytes(), StandardCharsets.UTF_8).contains("未支付"));
+        }
 
         order.setPrice("-1");
         QsSdk.pay(order);
@@ -138,7 +153,7 @@ public class PlatformJobsTest extends SdkTestBase {
     }
 
     /**
-     * Inits the SDK and logs in on page 1, as the game's user would.
+     * Inits the SDK and logs in on page 1, as the game's user would; page 1 starts page 12.
      */
     private RespLoginBean logIn() {
         initSdk();
@@ -147,7 +162,7 @@ public class PlatformJobsTest extends SdkTestBase {
         type(login, "qs_defaultlogin_et_user", "player01");
         type(login, "qs_defaultlogin_et_pwd", "secret1");
         click(login, "qs_defaultlogin_bt_login");
-        awaitStarted(login);
+        childPageIntent = awaitStarted(login);
         return QSUserInfoUtils.getUserInfo();
     }
 

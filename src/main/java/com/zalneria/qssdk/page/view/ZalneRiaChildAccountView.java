@@ -262,8 +262,10 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
         }
         public   void  notifyDatas(List<RespChildAccountBean> datas){
             // Inserts into the list the adapter holds. When that list is respChildAccountBeans,
-            // the outer list changes too.
+            // the outer list changes too. The tick moves with its row, so it stays on the
+            // chosen child.
             this.datas.addAll(0, datas);
+            select_pos += datas.size();
             notifyDataSetChanged();
         }
         public   void  notifyDatasAll(List<RespChildAccountBean> datas){
