@@ -1,7 +1,9 @@
 package com.vp3.qiangsheng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.platform.bean.QsAccountInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -30,14 +33,22 @@ import java.util.Map;
 public class ChildAccountTest extends SdkTestBase {
 
     /**
-     * Job 10: a child added through the dialog heads the list while the tick stays on the chosen
-     * child, which is the one that logs in; the new child, once tapped, goes to the game's
-     * listener and back as the page's result.
+     * Job 10: a child login the server refuses, for a session it no longer knows, reports nothing;
+     * a child added through the dialog heads the list while the tick stays on the chosen child,
+     * which is the one that logs in; the new child, once tapped, goes to the game's listener and
+     * back as the page's result.
      */
     @Test
     public void addedChildHeadsListAndChosenChildLogsIn() {
-        String userId = server.addUser("player01", "secret1", null);
-        ContainerActivity page = openChildPage(userId);
+        RespLoginBean user = logIn();
+        String userId = user.getUser_id();
+        ContainerActivity stale = openChildPage(user(userId, "player01", "secret1", "stale-token"));
+        click(stale, "qs_defaultlogin_bt_login");
+        waitFor(() -> "小号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(callback(QSFunType.FUN_LOGIN_TYPE));
+        assertFalse(stale.isFinishing());
+
+        ContainerActivity page = openChildPage(user);
         ListView list = view(page, "qs_child_lv");
 
         footer(list, "qs_add_child").performClick();
@@ -51,18 +62,18 @@ public class ChildAccountTest extends SdkTestBase {
 
         assertEquals(1, tickedRow(list));
         click(page, "qs_defaultlogin_bt_login");
-        assertEquals(children.get(1).get("user_child_id"), ((QsAccountInfo) callback(QSFunType.FUN_LOGIN_TYPE).data).getUser_id());
+        assertEquals(children.get(1).get("user_child_id"), ((QsAccountInfo) awaitCallback(QSFunType.FUN_LOGIN_TYPE).data).getUser_id());
 
         callbacks.clear();
         row(list, 0, "qs_rl_item").performClick();
         assertEquals(0, tickedRow(list));
         click(page, "qs_defaultlogin_bt_login");
-        RespDTO result = callback(QSFunType.FUN_LOGIN_TYPE);
+        RespDTO result = awaitCallback(QSFunType.FUN_LOGIN_TYPE);
         assertEquals(0, result.code);
         QsAccountInfo account = (QsAccountInfo) result.data;
         assertEquals(children.get(0).get("user_child_id"), account.getUser_id());
         assertEquals(children.get(0).get("username"), account.getUsername());
-        assertEquals("token-1", account.getToken());
+        assertEquals(user.getToken(), account.getToken());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         RespDTO returned = (RespDTO) shadowOf(page).getResultIntent().getSerializableExtra("result");
         assertEquals(account.getUser_id(), ((QsAccountInfo) returned.data).getUser_id());
@@ -71,27 +82,28 @@ public class ChildAccountTest extends SdkTestBase {
 
     @Test
     public void childPageLinksToInfoManageAndSavedAccounts() {
-        String userId = server.addUser("player01", "secret1", null);
-        ContainerActivity page = openChildPage(userId);
+        RespLoginBean user = logIn();
+        ContainerActivity page = openChildPage(user);
         ListView list = view(page, "qs_child_lv");
         click(page, "qs_chlid_iv_info");
         assertEquals(13, page(shadowOf(page).getNextStartedActivity()));
         footer(list, "qs_manage_child").performClick();
         Intent manage = shadowOf(page).getNextStartedActivity();
         assertEquals(16, page(manage));
-        assertEquals(userId, ((RespLoginBean) manage.getSerializableExtra("userinfo")).getUser_id());
+        assertEquals(user.getUser_id(), ((RespLoginBean) manage.getSerializableExtra("userinfo")).getUser_id());
         click(page, "qs_iv_switch_account");
         assertEquals(17, page(shadowOf(page).getNextStartedActivity()));
     }
 
     /**
      * Job 11: a rename on page 16 reaches the server and the row, the page closes with RESULT_OK,
-     * and page 12 then reloads its list.
+     * and page 12 then reloads its list, showing no stale rows while the answer is on its way.
      */
     @Test
     public void renameReachesServerAndRowAndReloadsChildPage() {
-        String userId = server.addUser("player01", "secret1", null);
-        ContainerActivity childPage = openChildPage(userId);
+        RespLoginBean user = logIn();
+        String userId = user.getUser_id();
+        ContainerActivity childPage = openChildPage(user);
         ListView childList = view(childPage, "qs_child_lv");
         footer(childList, "qs_manage_child").performClick();
         Intent manageIntent = shadowOf(childPage).getNextStartedActivity();
@@ -108,7 +120,11 @@ public class ChildAccountTest extends SdkTestBase {
         click(manage, "qs_bt_close");
         assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
 
-        shadowOf(childPage).receiveResult(manageIntent, Activity.RESULT_OK, null);
+        // The server answers under its own lock, so the reload stays on its way in this block.
+        synchronized (server) {
+            shadowOf(childPage).receiveResult(manageIntent, Activity.RESULT_OK, null);
+            waitFor(() -> childList.getChildCount() == 1);
+        }
         waitFor(() -> childList.getAdapter().getCount() == 2
                 && "新昵称".equals(((TextView) row(childList, 0, "qs_chlid_nickname")).getText().toString()));
     }
@@ -150,18 +166,6 @@ public class ChildAccountTest extends SdkTestBase {
         WebView webView = view(web, "qs_service_webview");
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(server.url() + "/kf", shadowOf(webView).getLastLoadedUrl());
-    }
-
-    /**
-     * Page 12 for the user, as a login opens it, once its one child is listed.
-     */
-    private ContainerActivity openChildPage(String userId) {
-        initSdk();
-        RespLoginBean user = user(userId, "player01", "secret1", "token-1");
-        ContainerActivity page = open(new Intent().putExtra("FUNCTION_CODE", 12).putExtra("userinfo", user));
-        ListView list = view(page, "qs_child_lv");
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        return page;
     }
 
     private static View row(ListView list, int position, String id) {

@@ -69,14 +69,17 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 4: empty fields are refused with their toasts; a good login stores the user and its row
-     * and goes on to page 12.
+     * Job 4: empty fields are refused with their toasts; a good login stores the user and its row,
+     * with the password just typed, and goes on to page 12.
      */
     @Test
     public void accountLoginStoresUserAndOpensChildPage() {
         initSdk();
         String userId = server.addUser("player01", "secret1", null);
+        DBHandler.getInstance().saveUser(user(userId, "player01", "oldsecret", null));
         ContainerActivity login = openPage(1);
+        type(login, "qs_defaultlogin_et_user", "");
+        type(login, "qs_defaultlogin_et_pwd", "");
         click(login, "qs_defaultlogin_bt_login");
         assertEquals(text("qs_no_account"), ShadowToast.getTextOfLatestToast());
         type(login, "qs_defaultlogin_et_user", "player01");
@@ -145,7 +148,7 @@ public class LoginPagesTest extends SdkTestBase {
                 {"player02", "secret2", "", "qs_no_password"},
                 {"player02", "secret2", "secret3", "qs_password_diff"},
                 {"player_02", "secret2", "secret2", "qs_username_have_wrong_element"},
-                {"12345678", "secret2", "secret2", "qs_username_cannot_be_number"},
+                {"123456789012", "secret2", "secret2", "qs_username_cannot_be_number"},
                 {"play2", "secret2", "secret2", "qs_username_length_too_short"},
                 {"player02", "sec2", "sec2", "qs_password_length_too_short"},
         };

@@ -11,14 +11,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.zalneria.android.framework.common.util.ResourceIdUtil;
 import com.zalneria.qssdk.constants.QSFunType;
 import com.zalneria.qssdk.http.response.RespDTO;
 import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.openapi.QsSdk;
-import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.page.view.ZalneRiaFloatDialog;
 import com.zalneria.qssdk.platform.bean.QsAccountInfo;
@@ -35,8 +33,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class PlatformJobsTest extends SdkTestBase {
-    private Intent childPageIntent;
-
     /**
      * Job 17: logout type 0 ends the session on the server and here; the next login offers the
      * saved account instead of resuming the session.
@@ -76,12 +72,8 @@ public class PlatformJobsTest extends SdkTestBase {
      */
     @Test
     public void payOpensPayPageWithServerOrderOrReportsRefusal() throws IOException {
-        logIn();
-        ContainerActivity childPage = open(childPageIntent);
-        ListView children = view(childPage, "qs_child_lv");
-        waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 2);
-        click(childPage, "qs_defaultlogin_bt_login");
-        QsAccountInfo account = (QsAccountInfo) callback(QSFunType.FUN_LOGIN_TYPE).data;
+        click(openChildPage(logIn()), "qs_defaultlogin_bt_login");
+        QsAccountInfo account = (QsAccountInfo) awaitCallback(QSFunType.FUN_LOGIN_TYPE).data;
         QsSdkOrderInfo order = new QsSdkOrderInfo();
         order.setUser_id(account.getUser_id());
         order.setProduct_id("gem_60");
@@ -150,20 +142,6 @@ public class PlatformJobsTest extends SdkTestBase {
         assertEquals(user.getUser_id(), report.get("user_id"));
         assertEquals("剑客", report.get("role_name"));
         assertEquals("30", report.get("role_level"));
-    }
-
-    /**
-     * Inits the SDK and logs in on page 1, as the game's user would; page 1 starts page 12.
-     */
-    private RespLoginBean logIn() {
-        initSdk();
-        server.addUser("player01", "secret1", null);
-        ContainerActivity login = openPage(1);
-        type(login, "qs_defaultlogin_et_user", "player01");
-        type(login, "qs_defaultlogin_et_pwd", "secret1");
-        click(login, "qs_defaultlogin_bt_login");
-        childPageIntent = awaitStarted(login);
-        return QSUserInfoUtils.getUserInfo();
     }
 
     private static void tap(View view) {

@@ -1,5 +1,6 @@
 package com.vp3.qiangsheng;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneria.android.framework.JsonUtils;
@@ -19,6 +21,7 @@ import com.zalneria.qssdk.http.response.RespDTO;
 import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.openapi.QsSdk;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
+import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +146,30 @@ public abstract class SdkTestBase {
     protected static RespLoginBean user(String userId, String username, String password, String token) {
         return JsonUtils.fromJson("{\"user_id\":\"" + userId + "\",\"username\":\"" + username + "\",\"password\":\"" + password
                 + "\",\"token\":\"" + token + "\",\"age_status\":1}", RespLoginBean.class);
+    }
+
+    /**
+     * Inits the SDK and logs in on page 1, as the game's user would; page 1 starts page 12.
+     */
+    protected RespLoginBean logIn() {
+        initSdk();
+        server.addUser("player01", "secret1", null);
+        ContainerActivity login = openPage(1);
+        type(login, "qs_defaultlogin_et_user", "player01");
+        type(login, "qs_defaultlogin_et_pwd", "secret1");
+        click(login, "qs_defaultlogin_bt_login");
+        assertEquals(12, page(awaitStarted(login)));
+        return QSUserInfoUtils.getUserInfo();
+    }
+
+    /**
+     * Page 12 for the user, as a login opens it, once its one child is listed.
+     */
+    protected static ContainerActivity openChildPage(RespLoginBean user) {
+        ContainerActivity page = open(new Intent().putExtra("FUNCTION_CODE", 12).putExtra("userinfo", user));
+        ListView list = view(page, "qs_child_lv");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return page;
     }
 
     protected static View dialogView(Activity activity, String tag, String id) {

@@ -57,7 +57,7 @@ public class QSActivityLifecycleMonitor implements Application.ActivityLifecycle
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (activity != null) {
+        if (activity != null && activityStack != null) {
             activityStack.remove(activity);
         }
     }

@@ -64,6 +64,7 @@ public class DBHandler {
 
     public void updateUser(QsUserInfoBean user) {
         ContentValues values = new ContentValues();
+        values.put("password", user.getPassword());
         values.put("login_time", user.getLoginTime());
         helper.getWritableDatabase().update(TABLE, values, "username = ?", new String[]{user.getUsername()});
     }

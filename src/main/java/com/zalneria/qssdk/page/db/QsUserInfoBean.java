@@ -5,7 +5,7 @@ package com.zalneria.qssdk.page.db;
  */
 public class QsUserInfoBean {
     private final String username;
-    private final String password;
+    private String password;
     private long loginTime;
 
     public QsUserInfoBean(String username, String password, long loginTime) {
@@ -20,6 +20,10 @@ public class QsUserInfoBean {
 
     public String getPassword() {
         return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public long getLoginTime() {

@@ -36,8 +36,9 @@ import java.util.List;
 
 /**
  * Screen listing the child accounts of the logged-in user, read from the "userinfo" RespLoginBean
- * in the bundle. Choosing a row and pressing login reports that child as the login result. The
- * parent's user id, token and username are all used, so "userinfo" must be present.
+ * in the bundle. Choosing a row and pressing login reports that child as the login result, once
+ * the server accepts its login. The parent's user id, token and username are all used, so
+ * "userinfo" must be present.
  */
 public class ZalneRiaChildAccountView extends QSContainerViewImp {
     private ListView qs_child_lv;
@@ -66,13 +67,14 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
             public void onClick(View v) {
                 QSAddChildAccountFragment qsAddChildAccountFragment =new QSAddChildAccountFragment();
                 // The new child from the dialog is added at the head of the adapter's list. If no
-                // adapter exists yet, one is created holding only that entry.
+                // adapter exists yet, one is created holding only that entry, which is chosen.
                 qsAddChildAccountFragment.setPid(respLoginBean.getUser_id(), new QSAddChildAccountFragment.ChildAccountCallBackListener() {
                     @Override
                     public void childAccountInfo(RespChildAccountBean respChildAccountBean) {
                         final  List<RespChildAccountBean> new_respChildAccountBeans = new ArrayList<RespChildAccountBean>();
                         new_respChildAccountBeans.add(respChildAccountBean);
                         if(childAccountBaseAdapter==null){
+                        ZalneRiaChildAccountView.this.respChildAccountBean = respChildAccountBean;
                         childAccountBaseAdapter = new ChildAccountBaseAdapter(mActivity, new_respChildAccountBeans);
                         qs_child_lv.setAdapter(childAccountBaseAdapter);}else {
                             childAccountBaseAdapter.notifyDatas(new_respChildAccountBeans);
@@ -138,9 +140,8 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
                     return;
                 }
 
-                // The child login request's callbacks are all empty. Success is reported below
-                // without waiting for it, using the parent's token with the child's id and name.
-                childLogin(respChildAccountBean.getUser_child_id(),respLoginBean.getToken());
+                // Success is reported once the server accepts the child login, using the
+                // parent's token with the child's id and name.
                 final RespDTO<QsAccountInfo> resultDTO = new RespDTO<QsAccountInfo>();
                 resultDTO.code = 0;
                 QsAccountInfo qsAccountInfo =new QsAccountInfo();
@@ -149,13 +150,18 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
                 qsAccountInfo.setUsername(respChildAccountBean.getUsername());
                 resultDTO.data = qsAccountInfo;
                 resultDTO.msg = "success";
-                // The result goes two ways: to the module listener with code 0, and back to the
-                // caller as the "result" extra before finishing.
-                ModuleManager.getInstance().getModuleListener().onModule(QsPlatformImp.class, QSFunType.FUN_LOGIN_TYPE, resultDTO);
-                final Intent intent = new Intent();
-                intent.putExtra("result", resultDTO);
-                mActivity.setResult(Activity.RESULT_OK, intent);
-                mActivity.finish();
+                childLogin(respChildAccountBean.getUser_child_id(),respLoginBean.getToken(), new Runnable() {
+                    @Override
+                    public void run() {
+                        // The result goes two ways: to the module listener with code 0, and back
+                        // to the caller as the "result" extra before finishing.
+                        ModuleManager.getInstance().getModuleListener().onModule(QsPlatformImp.class, QSFunType.FUN_LOGIN_TYPE, resultDTO);
+                        final Intent intent = new Intent();
+                        intent.putExtra("result", resultDTO);
+                        mActivity.setResult(Activity.RESULT_OK, intent);
+                        mActivity.finish();
+                    }
+                });
 
             }
         });
@@ -226,10 +232,11 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
         super.onResult(requestCode, resultCode, data);
         if(requestCode == 1 && resultCode == Activity.RESULT_OK){
 
-            // Clearing first keeps the append in reqChildList from doubling the entries. The
-            // current selection is not reset here.
+            // Clearing first keeps the append in reqChildList from doubling the entries; the list
+            // view is told at once. The current selection is not reset here.
             if(respChildAccountBeans!=null && respChildAccountBeans.size()>0){
                 respChildAccountBeans.clear();
+                childAccountBaseAdapter.notifyDataSetChanged();
             }
             reqChildList();
         }
@@ -344,14 +351,18 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
 
         }
     }
-    private void childLogin(String child_id,String token) {
+    private void childLogin(String child_id,String token, final Runnable onSuccess) {
 
         ReqChildLogin reqChildLogin = new ReqChildLogin();
         reqChildLogin.user_child_id = child_id;
         reqChildLogin.token=token;
+        showLoading(mActivity, ResourceIdUtil.getStringInfo("qs_start_to_login"));
         QsHttpManager.getInstance().sendPost(reqChildLogin, new HttpBackListener<RespDTO<RespChildAccountBean>>() {
             @Override
             public void onResult(RespDTO<RespChildAccountBean> resultDTO) {
+                if (resultDTO.code == 0) {
+                    onSuccess.run();
+                }
             }
 
             @Override
@@ -361,7 +372,7 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
 
             @Override
             public void onFinish() {
-
+                dismissLoading();
             }
         });
     }

@@ -389,6 +389,7 @@ public class ZalneRiaDefaultLoginDBView extends QSContainerViewImp {
                 listItem.icon.setImageResource(ResourceIdUtil.getDrawable("qs_account_iphone"));
                 listItem.name.setText(String.format(ResourceIdUtil.getStringInfo("qs_list_name"), QSPhoneUtils.maskPhone(userInfoBean.getUsername())));
             } else {
+                listItem.icon.setImageResource(ResourceIdUtil.getDrawable("qs_account_user"));
                 listItem.name.setText(String.format(ResourceIdUtil.getStringInfo("qs_list_name"), userInfoBean.getUsername()));
             }
 

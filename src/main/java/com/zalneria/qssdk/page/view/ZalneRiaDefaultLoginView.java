@@ -194,6 +194,7 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
                                     if (contain) {
                                         QsUserInfoBean userInfoBean = matchedBean;
                                         userInfoBean.setLoginTime(System.currentTimeMillis());
+                                        userInfoBean.setPassword(passwrod);
                                         DBHandler.getInstance().updateUser(userInfoBean);
 
                                     } else {
@@ -689,6 +690,8 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
 
             if (QSPhoneUtils.isMobile(userInfoBean.getUsername())) {
                 listItem.icon.setImageResource(ResourceIdUtil.getDrawable("qs_account_iphone"));
+            } else {
+                listItem.icon.setImageResource(ResourceIdUtil.getDrawable("qs_account_user"));
             }
             return convertView;
         }

@@ -269,6 +269,9 @@ public class ZalneRiaForgotPwdView extends QSContainerViewImp {
      */
     private void startTimer() {
         // 这里是开启计时器
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timeCount = 60;
         timer.schedule(new TimerTask() {

@@ -2,6 +2,7 @@ package com.zalneria.qssdk.page.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -47,6 +48,12 @@ public class ZalneRiaLoadingDialog extends Dialog {
         super(context, ResourceIdUtil.getStyle("ZalneRia_Dialog"));
         this.message = message;
         hideBottomUIMenu();
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                callback.onCancel();
+            }
+        });
     }
 
 

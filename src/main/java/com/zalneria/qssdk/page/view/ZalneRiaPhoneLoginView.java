@@ -337,6 +337,9 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
         mActivity.finish();
     }
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timeCount=60;
         timer.schedule(new TimerTask() {

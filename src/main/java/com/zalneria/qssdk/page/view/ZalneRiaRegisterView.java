@@ -37,6 +37,7 @@ import com.zalneria.qssdk.page.view.widget.ZalneRiaEditText;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
 import com.zalneria.qssdk.utils.QsAdEventUtils;
 
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -167,7 +168,7 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
 
                 //纯数字判断
                 try {
-                    Integer.parseInt(username);
+                    new BigInteger(username);
                     ToastUtils.showToast(ResourceIdUtil.getStringInfo("qs_username_cannot_be_number"));
                     return;
                 } catch (Exception e) {

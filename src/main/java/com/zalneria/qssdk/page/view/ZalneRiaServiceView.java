@@ -22,7 +22,7 @@ import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
  */
 public class ZalneRiaServiceView extends QSContainerViewImp{
 
-    private static ContainerActivity mActivity;
+    private ContainerActivity mActivity;
 
     private String str_qq;
     private String str_qq_qun;
