@@ -40,8 +40,8 @@ import java.util.Map;
 public class QsPlatformImp extends QSBaseModule {
     private Activity mActicity;
     /**
-     * Request code for both login launches. pay opens ContainerActivity with startActivity and no
-     * request code.
+     * Request code for both login launches, and for each login page's launch of the next page. pay
+     * opens ContainerActivity with startActivity and no request code.
      */
     public static final int LOGIN_REQUEST_CODE = 1200;
     private ZalneRiaFloatDialog floatDialog;

@@ -19,6 +19,7 @@ import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.page.view.widget.ZalneRiaEditText;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
+import com.zalneria.qssdk.platform.QsPlatformImp;
 
 /**
  * 实名认证: sends the name and ID number of the user in "userinfo"; on success the user, with its
@@ -83,7 +84,7 @@ public class ZalneRiaAasView extends QSContainerViewImp {
         bundle.putInt("FUNCTION_CODE", 12);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.setResult(Activity.RESULT_OK);
         mActivity.overridePendingTransition(0, 0);
         mActivity.finish();

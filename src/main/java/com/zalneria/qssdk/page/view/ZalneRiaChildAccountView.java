@@ -120,13 +120,13 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
                 Intent intent = new Intent();
 
                 Bundle bundle = new Bundle();
-                // This screen finishes right after launching, so the result for request 1200 is
+                // This screen finishes right after launching, so the result for LOGIN_REQUEST_CODE is
                 // not handled here.
                 bundle.putInt("FUNCTION_CODE", 17);
                 intent.putExtras(bundle);
                 intent.setClass(mActivity, ContainerActivity.class);
 
-                mActivity.startActivityForResult(intent, 1200);
+                mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
                 mActivity.overridePendingTransition(0, 0);
 
                 mActivity.finish();

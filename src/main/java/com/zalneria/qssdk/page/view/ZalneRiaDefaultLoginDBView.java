@@ -33,6 +33,7 @@ import com.zalneria.qssdk.page.utils.ZalneRiaUtils;
 import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.page.view.dialog.ZalneRiaDeleteAccountFragment;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
+import com.zalneria.qssdk.platform.QsPlatformImp;
 import com.zalneria.qssdk.utils.QSPhoneUtils;
 
 import java.util.List;
@@ -143,7 +144,7 @@ public class ZalneRiaDefaultLoginDBView extends QSContainerViewImp {
                 bundle.putInt("intent_db", 1);
                 intent.putExtras(bundle);
                 intent.setClass(mActivity, ContainerActivity.class);
-                mActivity.startActivityForResult(intent, 1200);
+                mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
             }
         });
 
@@ -264,7 +265,7 @@ public class ZalneRiaDefaultLoginDBView extends QSContainerViewImp {
         bundle.putInt("FUNCTION_CODE", 8);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.overridePendingTransition(0, 0);
         mActivity.finish();
     }
@@ -286,14 +287,14 @@ public class ZalneRiaDefaultLoginDBView extends QSContainerViewImp {
         bundle.putInt("FUNCTION_CODE", 12);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.overridePendingTransition(0, 0);
         mActivity.finish();
     }
 
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == QsPlatformImp.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mActivity.finish();
         }
     }
@@ -374,7 +375,7 @@ public class ZalneRiaDefaultLoginDBView extends QSContainerViewImp {
                                 }
                                 intent.putExtras(bundle);
                                 intent.setClass(mActivity, ContainerActivity.class);
-                                mActivity.startActivityForResult(intent, 1200);
+                                mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
                                 mActivity.overridePendingTransition(0, 0);
                                 mActivity.finish();
                             }

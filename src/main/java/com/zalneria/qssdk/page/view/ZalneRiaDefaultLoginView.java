@@ -41,6 +41,7 @@ import com.zalneria.qssdk.page.view.dialog.ZalneRiaDeleteAccountFragment;
 import com.zalneria.qssdk.page.view.dialog.QSGetDeviceiInfoDebugFragment;
 import com.zalneria.qssdk.page.view.widget.ZalneRiaEditText;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
+import com.zalneria.qssdk.platform.QsPlatformImp;
 import com.zalneria.qssdk.utils.QSActivityLifecycleMonitor;
 import com.zalneria.qssdk.utils.QSPhoneUtils;
 import com.zalneria.qssdk.utils.QsAdEventUtils;
@@ -132,7 +133,7 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
                 bundle.putInt("FUNCTION_CODE", 2);
                 intent.putExtras(bundle);
                 intent.setClass(mActivity, ContainerActivity.class);
-                mActivity.startActivityForResult(intent, 1200);
+                mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
                 mActivity.overridePendingTransition(0, 0);
 
 
@@ -263,7 +264,7 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
                 }
                 intent.putExtras(bundle);
                 intent.setClass(activity, ContainerActivity.class);
-                mActivity.startActivityForResult(intent, 1200);
+                mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
                 activity.overridePendingTransition(0, 0);
 
                 mActivity.finish();
@@ -565,7 +566,7 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
         bundle.putInt("FUNCTION_CODE", 8);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
 
         mActivity.setResult(Activity.RESULT_OK);
         mActivity.overridePendingTransition(0, 0);
@@ -585,7 +586,7 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
         bundle.putInt("FUNCTION_CODE", 12);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.setResult(Activity.RESULT_OK);
         mActivity.overridePendingTransition(0, 0);
         mActivity.finish();
@@ -593,7 +594,7 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
 
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == QsPlatformImp.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (intent_db == 1) {
                 mActivity.setResult(Activity.RESULT_OK);
             }

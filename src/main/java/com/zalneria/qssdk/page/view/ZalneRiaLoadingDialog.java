@@ -95,10 +95,10 @@ public class ZalneRiaLoadingDialog extends Dialog {
     }
     private void loadIng() {
         animationSet = new AnimationSet(true);
-        // One turn from 0 to 359 degrees about the image centre every 1000 ms. A repeat count of
-        // -1 makes it spin until cancelled, and the linear interpolator keeps the speed constant.
+        // One turn from 0 to 359 degrees about the image centre every 1000 ms. An INFINITE repeat
+        // count makes it spin until cancelled, and the linear interpolator keeps the speed constant.
         RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setStartOffset(0L);
         rotateAnimation.setDuration(1000L);
         LinearInterpolator lin = new LinearInterpolator();

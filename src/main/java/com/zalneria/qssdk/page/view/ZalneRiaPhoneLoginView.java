@@ -36,6 +36,7 @@ import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.page.view.dialog.QSAgreementSureFragment;
 import com.zalneria.qssdk.page.view.widget.ZalneRiaEditText;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
+import com.zalneria.qssdk.platform.QsPlatformImp;
 import com.zalneria.qssdk.utils.QSActivityLifecycleMonitor;
 
 import java.util.Timer;
@@ -214,7 +215,7 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
                 bundle.putInt("FUNCTION_CODE", 2);
                 intent.putExtras(bundle);
                 intent.setClass(mActivity, ContainerActivity.class);
-                mActivity.startActivityForResult(intent, 1200);
+                mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
                 mActivity.overridePendingTransition(0, 0);
             }
         });
@@ -230,7 +231,7 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
                 }
                 intent.putExtras(bundle);
                 intent.setClass(mActivity, ContainerActivity.class);
-                mActivity.startActivityForResult(intent, 1200);
+                mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
                 mActivity.overridePendingTransition(0, 0);
                 mActivity.finish();
 
@@ -315,7 +316,7 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
         bundle.putInt("FUNCTION_CODE", 12);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.setResult(Activity.RESULT_OK);
         mActivity.overridePendingTransition(0, 0);
         mActivity.finish();
@@ -331,7 +332,7 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
         bundle.putInt("FUNCTION_CODE", 8);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.overridePendingTransition(0, 0);
         mActivity.setResult(Activity.RESULT_OK);
         mActivity.finish();
@@ -475,7 +476,7 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
 
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == QsPlatformImp.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             if (intent_db == 1) {
                 mActivity.setResult(Activity.RESULT_OK, intent);

@@ -1,5 +1,6 @@
 package com.zalneria.qssdk.page.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -35,6 +37,7 @@ import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.page.view.dialog.QSAgreementSureFragment;
 import com.zalneria.qssdk.page.view.widget.ZalneRiaEditText;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
+import com.zalneria.qssdk.platform.QsPlatformImp;
 import com.zalneria.qssdk.utils.QsAdEventUtils;
 
 import java.math.BigInteger;
@@ -387,7 +390,7 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
                     data.setPassword(password);
                     //保存图片
                     ZalneRiaUtils.saveAccountPic(mActivity.findViewById(ResourceIdUtil.getId("qs_register_rl")),"注册");
-                    ToastUtils.showLongToast("注册成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!为了您的帐号安全，请前往个人中心绑定手机和邮箱！",17);
+                    ToastUtils.showLongToast("注册成功！帐号信息截图已保存到相册中，帐号丢失可以查看截图找回，请妥善保管!为了您的帐号安全，请前往个人中心绑定手机和邮箱！", Gravity.CENTER);
                     QSUserInfoUtils.saveUserInfo(data);
                     DBHandler.getInstance().saveUser(data);
 
@@ -423,8 +426,8 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
         bundle.putInt("FUNCTION_CODE", 8);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.setResult(-1);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.setResult(Activity.RESULT_OK);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.overridePendingTransition(0, 0);
         mActivity.finish();
     }
@@ -439,8 +442,8 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
         bundle.putInt("FUNCTION_CODE", 12);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.setResult(-1);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.setResult(Activity.RESULT_OK);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.overridePendingTransition(0, 0);
         mActivity.finish();
     }
