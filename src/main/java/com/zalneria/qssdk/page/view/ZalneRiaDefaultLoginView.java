@@ -193,10 +193,9 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
                                         }
                                     }
                                     if (contain) {
-                                        QsUserInfoBean userInfoBean = matchedBean;
-                                        userInfoBean.setLoginTime(System.currentTimeMillis());
-                                        userInfoBean.setPassword(passwrod);
-                                        DBHandler.getInstance().updateUser(userInfoBean);
+                                        matchedBean.setLoginTime(System.currentTimeMillis());
+                                        matchedBean.setPassword(passwrod);
+                                        DBHandler.getInstance().updateUser(matchedBean);
 
                                     } else {
                                         respLoginBean.setPassword(passwrod);

@@ -289,12 +289,10 @@ public class ZalneRiaFloatDialog extends Dialog {
         if (jh_x == 1.0f) {
             params.x = 0;
         } else {
-            params.x = (int) mScreenWidth;
+            params.x = mScreenWidth;
         }
 
-        float pianyi_1_py = (float) ((float)mScreenHeight  * jh_y) ;
-
-        params.y = (int) (pianyi_1_py);
+        params.y = (int) (mScreenHeight * jh_y);
 
         //window参数设置完毕并且自动应用
         window.setAttributes(params);
@@ -309,8 +307,7 @@ public class ZalneRiaFloatDialog extends Dialog {
         drawable.mutate() ;//这个方法保证只修改当前drawable的透明度
 
         // Maps 20..1 to alpha 255..122, e.g. 10 gives 255 - 10 * 7 = 185.
-        int  zhi= 255-(20-timeCount)*7;
-        drawable.setAlpha( zhi ) ;
+        drawable.setAlpha(255 - (20 - timeCount) * 7);
     }
 
     /**
@@ -326,7 +323,7 @@ public class ZalneRiaFloatDialog extends Dialog {
             if (y <= 0) {
                 params.y = topSafePos;
             } else if (y > (mScreenHeight - view.getHeight())) {
-                params.y = (int) (mScreenHeight - (view.getHeight() / 2));
+                params.y = mScreenHeight - (view.getHeight() / 2);
             }
             if (params.x <= mScreenWidth/2) {
                 params.x = 0;

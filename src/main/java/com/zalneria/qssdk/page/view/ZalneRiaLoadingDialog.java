@@ -101,8 +101,7 @@ public class ZalneRiaLoadingDialog extends Dialog {
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setStartOffset(0L);
         rotateAnimation.setDuration(1000L);
-        LinearInterpolator lin = new LinearInterpolator();
-        animationSet.setInterpolator(lin);
+        animationSet.setInterpolator(new LinearInterpolator());
         animationSet.addAnimation(rotateAnimation);
     }
 }
