@@ -79,9 +79,9 @@ public class ZalneRiaActivity extends UnityPlayerActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The game gets the touch first. The SDK sees every event, but only the game's result is
         // returned.
-        boolean b = super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         QsSdk.LifeCycle.dispatchTouchEvent(ev);
-        return b;
+        return handled;
     }
 
     @Override

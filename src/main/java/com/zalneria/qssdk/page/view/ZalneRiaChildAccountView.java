@@ -321,10 +321,10 @@ public class ZalneRiaChildAccountView extends QSContainerViewImp {
                 listItem.qs_adapter_bg.setBackgroundResource(ResourceIdUtil.getDrawable("qs_bg_child_adapter"));
                 listItem.iv_choice.setImageResource(ResourceIdUtil.getDrawable("qs_bt_not_agree"));
             }
-            final RespChildAccountBean RespChildAccount = datas.get(position);
+            final RespChildAccountBean respChildAccount = datas.get(position);
 
-            listItem.username.setText(RespChildAccount.getUsername());
-            listItem.nickname.setText(RespChildAccount.getNickname());
+            listItem.username.setText(respChildAccount.getUsername());
+            listItem.nickname.setText(respChildAccount.getNickname());
             listItem.qs_rl_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -90,8 +90,8 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
 
         mActivity.setContentView(ResourceIdUtil.getLayout("qs_default_login_view"));
 
-        ImageView QSTitleLogo = (ImageView) activity.findViewById(ResourceIdUtil.getId("qs_defaultlogin_logo"));
-        setTitleLogo(QSTitleLogo);
+        ImageView qsTitleLogo = (ImageView) activity.findViewById(ResourceIdUtil.getId("qs_defaultlogin_logo"));
+        setTitleLogo(qsTitleLogo);
         Button back = (Button) activity.findViewById(ResourceIdUtil.getId("qs_bt_close"));
 
         intent_db = intent.getInt("intent_db");

@@ -376,20 +376,20 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
      *快速登录游戏
      */
     private void startQuickLogin() {
-        QsUserInfoBean userInfos = DBHandler.getInstance().queryDataFirst();
-        if (userInfos != null) {
-            ReqUserLogin userInfo = new ReqUserLogin();
-            userInfo.username = userInfos.getUsername();
-            userInfo.password = userInfos.getPassword();
+        QsUserInfoBean userInfoBean = DBHandler.getInstance().queryDataFirst();
+        if (userInfoBean != null) {
+            ReqUserLogin reqUserLogin = new ReqUserLogin();
+            reqUserLogin.username = userInfoBean.getUsername();
+            reqUserLogin.password = userInfoBean.getPassword();
             showLoading(mActivity,ResourceIdUtil.getStringInfo("qs_start_to_login"));
-            QsHttpManager.getInstance().sendPost(userInfo, new HttpBackListener<RespDTO<RespLoginBean>>() {
+            QsHttpManager.getInstance().sendPost(reqUserLogin, new HttpBackListener<RespDTO<RespLoginBean>>() {
                 @Override
                 public void onResult(RespDTO<RespLoginBean> respDTO) {
                     if (respDTO.code == 0 || respDTO.code == 200) {
                         RespLoginBean respLoginBean = respDTO.getData();
                         String userName = respDTO.getData().getUsername();
-                        userInfos.setLoginTime(System.currentTimeMillis());
-                        DBHandler.getInstance().updateUser(userInfos);
+                        userInfoBean.setLoginTime(System.currentTimeMillis());
+                        DBHandler.getInstance().updateUser(userInfoBean);
                         QSUserInfoUtils.saveUserInfo(respLoginBean);
                         if (respDTO.code != 200) {//成功提示欢迎语,200不提示
                             ToastUtils.showToast(String.format(ResourceIdUtil.getStringInfo("qs_welcome_back"), userName), Gravity.TOP);
@@ -439,11 +439,11 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
     }
 
     private void doRegisterAction(String username, String password) {
-        ReqUserRegister userRegisterInfo = new ReqUserRegister();
-        userRegisterInfo.username = username;
-        userRegisterInfo.password = password;
+        ReqUserRegister reqUserRegister = new ReqUserRegister();
+        reqUserRegister.username = username;
+        reqUserRegister.password = password;
         showLoading(mActivity,ResourceIdUtil.getStringInfo("qs_start_to_login"));
-        QsHttpManager.getInstance().sendPost(userRegisterInfo, new HttpBackListener<RespDTO<RespLoginBean>>() {
+        QsHttpManager.getInstance().sendPost(reqUserRegister, new HttpBackListener<RespDTO<RespLoginBean>>() {
             @Override
             public void onResult(RespDTO<RespLoginBean> respDTO) {
                 if (respDTO.code == 0) {

@@ -225,8 +225,8 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
         });
 
         //去到用户协议界面
-        TextView textView2 = (TextView) activity.findViewById(ResourceIdUtil.getId("qs_account_register_tv_agree2"));
-        textView2.setOnClickListener(new View.OnClickListener() {
+        TextView qs_account_register_tv_agree2 = (TextView) activity.findViewById(ResourceIdUtil.getId("qs_account_register_tv_agree2"));
+        qs_account_register_tv_agree2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RespConfigProtocolBean respConfigProtocolResource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProrocol_resource();
@@ -269,14 +269,14 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
     }
 
     private void showAgreeDialog(){
-        QSAgreementSureFragment bindPopuWindow=new QSAgreementSureFragment();
-        bindPopuWindow.setAgreeCallBack(new QSAgreementSureFragment.AgreeCallBack() {
+        QSAgreementSureFragment qsAgreementSureFragment=new QSAgreementSureFragment();
+        qsAgreementSureFragment.setAgreeCallBack(new QSAgreementSureFragment.AgreeCallBack() {
             @Override
             public void callBack() {
                 doRegisterAction();
             }
         });
-        bindPopuWindow.show(mActivity,bindPopuWindow,"qsAgreementSureFragment");
+        qsAgreementSureFragment.show(mActivity,qsAgreementSureFragment,"qsAgreementSureFragment");
     }
     private void getCaptcha(){
         ReqGetCaptcha reqGetCaptcha=new ReqGetCaptcha();
@@ -309,22 +309,22 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
     }
 
     private void getRandomAccount() {
-        ReqRapidRegister bean = new ReqRapidRegister();
-        bean.timestamp = String.valueOf(System.currentTimeMillis());
-        QsHttpManager.getInstance().sendPost(bean, new HttpBackListener<RespDTO<RespRapidRegisterBean>>() {
+        ReqRapidRegister reqRapidRegister = new ReqRapidRegister();
+        reqRapidRegister.timestamp = String.valueOf(System.currentTimeMillis());
+        QsHttpManager.getInstance().sendPost(reqRapidRegister, new HttpBackListener<RespDTO<RespRapidRegisterBean>>() {
             @Override
-            public void onResult(RespDTO<RespRapidRegisterBean> respGetUserNameAndPasswdBeanRespDTO) {//根据返回的结果进行处理
-                if (respGetUserNameAndPasswdBeanRespDTO.code == 0) {
-                    String mUserName = respGetUserNameAndPasswdBeanRespDTO.getData().getUsername();
-                    String mPassword = respGetUserNameAndPasswdBeanRespDTO.getData().getPassword();
-                    qs_account_register_et_user.setText(mUserName);
-                    qs_account_register_et_pwd1.setText(mPassword);
-                    qs_account_register_et_pwd2.setText(mPassword);
+            public void onResult(RespDTO<RespRapidRegisterBean> respDTO) {//根据返回的结果进行处理
+                if (respDTO.code == 0) {
+                    String userName = respDTO.getData().getUsername();
+                    String password = respDTO.getData().getPassword();
+                    qs_account_register_et_user.setText(userName);
+                    qs_account_register_et_pwd1.setText(password);
+                    qs_account_register_et_pwd2.setText(password);
                 }
             }
 
             @Override
-            public void onError(RespDTO respGetUserNameAndPasswordRespDTO) {
+            public void onError(RespDTO respDTO) {
             }
 
             @Override
@@ -369,20 +369,20 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
 
         final String password=qs_account_register_et_pwd1.getText().toString();
 
-        ReqUserRegister bean = new ReqUserRegister();
-        bean.username = username;
-        bean.password = password;
+        ReqUserRegister reqUserRegister = new ReqUserRegister();
+        reqUserRegister.username = username;
+        reqUserRegister.password = password;
         if(captcha_status==1&&respCaptcha!=null){
             String pic_code=qs_et_pic_code.getText().toString();
             if(!TextUtils.isEmpty(pic_code)){
-                bean.captcha_key=respCaptcha.getCaptcha_key();
-                bean.code=pic_code;
+                reqUserRegister.captcha_key=respCaptcha.getCaptcha_key();
+                reqUserRegister.code=pic_code;
             }else {
                 ToastUtils.showToast(ResourceIdUtil.getStringInfo("qs_enter_pic_code"));
                 return;
             }
         }
-        QsHttpManager.getInstance().sendPost(bean, new HttpBackListener<RespDTO<RespLoginBean>>() {
+        QsHttpManager.getInstance().sendPost(reqUserRegister, new HttpBackListener<RespDTO<RespLoginBean>>() {
             @Override
             public void onResult(RespDTO<RespLoginBean> loginBeanRespDTO) {
                 if (loginBeanRespDTO.code == 0) {

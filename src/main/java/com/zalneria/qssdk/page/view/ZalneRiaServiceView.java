@@ -80,24 +80,24 @@ public class ZalneRiaServiceView extends QSContainerViewImp{
         qs_service_tv_qq_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager imm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                imm.setPrimaryClip(ClipData.newPlainText("label", str_qq));
+                ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("label", str_qq));
             }
         });
         View qs_service_tv_qq_group_copy=mActivity.findViewById(ResourceIdUtil.getId("qs_service_tv_qq_group_copy"));
         qs_service_tv_qq_group_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager imm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                imm.setPrimaryClip(ClipData.newPlainText("label", str_qq_qun));
+                ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("label", str_qq_qun));
             }
         });
         View qs_service_tv_wx_copy=mActivity.findViewById(ResourceIdUtil.getId("qs_service_tv_wx_copy"));
         qs_service_tv_wx_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager imm= (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                imm.setPrimaryClip(ClipData.newPlainText("label", str_wx));
+                ClipboardManager clipboardManager= (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("label", str_wx));
             }
         });
     }
