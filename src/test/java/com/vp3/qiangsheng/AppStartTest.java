@@ -27,7 +27,7 @@ import java.util.List;
 public class AppStartTest {
 
     /**
-     * Job 1: the application reads the config asset and the manifest's channels, sets the request
+     * The application reads the config asset and the manifest's channels, sets the request
      * URL, and the game activity's lifecycle reaches the platform module.
      */
     @Test
@@ -53,7 +53,7 @@ public class AppStartTest {
     }
 
     /**
-     * Job 21: the back key in the game activity ends in FUN_GAME_EXIT with code 0.
+     * The back key in the game activity ends in FUN_GAME_EXIT with code 0.
      */
     @Test
     public void backKeyExitsGame() {

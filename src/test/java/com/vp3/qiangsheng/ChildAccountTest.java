@@ -33,7 +33,7 @@ import java.util.Map;
 public class ChildAccountTest extends SdkTestBase {
 
     /**
-     * Job 10: a child login the server refuses, for a session it no longer knows, reports nothing;
+     * A child login the server refuses, for a session it no longer knows, reports nothing;
      * a child added through the dialog heads the list while the tick stays on the chosen child,
      * which is the one that logs in; the new child, once tapped, goes to the game's listener and
      * back as the page's result.
@@ -96,7 +96,7 @@ public class ChildAccountTest extends SdkTestBase {
     }
 
     /**
-     * Job 11: a rename on page 16 reaches the server and the row, the page closes with RESULT_OK,
+     * A rename on page 16 reaches the server and the row, the page closes with RESULT_OK,
      * and page 12 then reloads its list, showing no stale rows while the answer is on its way.
      */
     @Test
@@ -130,7 +130,7 @@ public class ChildAccountTest extends SdkTestBase {
     }
 
     /**
-     * Job 12: the info page shows the server's explanation and links to customer service.
+     * The info page shows the server's explanation and links to customer service.
      */
     @Test
     public void infoPageShowsServerExplanation() {
@@ -143,7 +143,7 @@ public class ChildAccountTest extends SdkTestBase {
     }
 
     /**
-     * Job 13: an empty contact is hidden, a filled one is copied; the QR image shows, or the web
+     * An empty contact is hidden, a filled one is copied; the QR image shows, or the web
      * page when official_kf_switch is 1.
      */
     @Test

@@ -37,7 +37,7 @@ import java.util.List;
 public class LoginPagesTest extends SdkTestBase {
 
     /**
-     * Jobs 3 and 15: login opens page 1, 4 by login_status, 17 with saved accounts, 9 with a
+     * Login opens page 1, 4 by login_status, 17 with saved accounts, 9 with a
      * stored token; page 9 shows the stored user's child accounts.
      */
     @Test
@@ -69,7 +69,7 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 4: empty fields are refused with their toasts; a good login stores the user and its row,
+     * Empty fields are refused with their toasts; a good login stores the user and its row,
      * with the password just typed, and goes on to page 12.
      */
     @Test
@@ -101,7 +101,7 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 5: with no saved account quick play registers a random account and saves its picture;
+     * With no saved account quick play registers a random account and saves its picture;
      * with one, the newest saved account logs in; a row saved without a password, as phone login
      * saves it, gets the server's refusal as a toast.
      */
@@ -130,7 +130,7 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 6: a random account is offered, every rule refuses with its toast in the code's order,
+     * A random account is offered, every rule refuses with its toast in the code's order,
      * the agreement is asked for, the captcha is checked, and a good registration goes on.
      */
     @Test
@@ -177,7 +177,7 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 7 and page 3: the SMS code (type 2) starts the countdown, the agreement is asked for,
+     * The SMS code (type 2) starts the countdown, the agreement is asked for,
      * the code logs in; the links open pages 1, 2, 3 and 14.
      */
     @Test
@@ -216,7 +216,7 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 8: every rule refuses with its toast; the SMS code (type 7) resets the password and the
+     * Every rule refuses with its toast; the SMS code (type 7) resets the password and the
      * page closes.
      */
     @Test
@@ -250,7 +250,7 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 9: the newest saved account is shown (a phone masked), one is deleted through its
+     * The newest saved account is shown (a phone masked), one is deleted through its
      * dialog, the other logs in; switching account opens the login page.
      */
     @Test
@@ -283,7 +283,7 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 14: the real-name page refuses empty fields and a bad ID number, then the checked user
+     * The real-name page refuses empty fields and a bad ID number, then the checked user
      * goes on to page 12.
      */
     @Test
@@ -329,7 +329,7 @@ public class LoginPagesTest extends SdkTestBase {
     }
 
     /**
-     * Job 22: ten taps on the version show the device info; closing it starts the count again.
+     * Ten taps on the version show the device info; closing it starts the count again.
      */
     @Test
     public void tenTapsOnVersionShowDeviceInfo() {

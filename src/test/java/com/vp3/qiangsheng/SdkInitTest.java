@@ -27,7 +27,7 @@ import java.util.Map;
 public class SdkInitTest extends SdkTestBase {
 
     /**
-     * Job 2: init fetches the server's config, with the common params, stores it and says so once.
+     * Init fetches the server's config, with the common params, stores it and says so once.
      */
     @Test
     public void initStoresServerConfig() {

@@ -32,9 +32,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public class PlatformJobsTest extends SdkTestBase {
+public class PlatformTest extends SdkTestBase {
     /**
-     * Job 17: logout type 0 ends the session on the server and here; the next login offers the
+     * Logout type 0 ends the session on the server and here; the next login offers the
      * saved account instead of resuming the session.
      */
     @Test
@@ -67,7 +67,7 @@ public class PlatformJobsTest extends SdkTestBase {
     }
 
     /**
-     * Job 18: pay, with the account id that login gave the game, creates the order and opens page
+     * Pay, with the account id that login gave the game, creates the order and opens page
      * 7 on its pay URL, where the order is unpaid; a refused order reaches the listener.
      */
     @Test
@@ -98,7 +98,7 @@ public class PlatformJobsTest extends SdkTestBase {
     }
 
     /**
-     * Job 19: the float shows only for a logged-in user; a second tap opens the user centre, as
+     * The float shows only for a logged-in user; a second tap opens the user centre, as
      * openUserCenter does.
      */
     @Test
@@ -125,7 +125,7 @@ public class PlatformJobsTest extends SdkTestBase {
     }
 
     /**
-     * Job 20: the role goes to the server with the user's id.
+     * The role goes to the server with the user's id.
      */
     @Test
     public void roleReportReachesServer() {
