@@ -37,7 +37,7 @@ public class SdkInitTest extends SdkTestBase {
         assertEquals("init success", result.msg);
         RespConfigBean config = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean();
         assertEquals(server.config.get("config_resource").get("child_explain"), config.getConfig_resource().getChild_explain());
-        assertEquals(server.url() + "/pact", config.getProrocol_resource().getPact_url());
+        assertEquals(server.url() + "/pact", config.getProtocol_resource().getPact_url());
         assertEquals("800012345", config.getKf_resource().getKf_qq());
 
         Map<String, String> form = server.lastForm("Config/init");

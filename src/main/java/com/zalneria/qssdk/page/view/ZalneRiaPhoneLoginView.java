@@ -76,7 +76,7 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
         });
         qs_phone_login_by_code_bt_agree = (TextView) mActivity.findViewById(ResourceIdUtil.getId("qs_phone_login_by_code_bt_agree"));
         try {
-            if (ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProrocol_resource().getRegister_pact_status() == 1) {
+            if (ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProtocol_resource().getRegister_pact_status() == 1) {
                 qs_agree = true;
             }
         } catch (Exception e){
@@ -103,14 +103,14 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
         qs_phone_login_by_code_tv_agree2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RespConfigProtocolBean prorocol_resource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProrocol_resource();
-                if (prorocol_resource == null || TextUtils.isEmpty(prorocol_resource.getPact_url())) {
+                RespConfigProtocolBean protocol_resource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProtocol_resource();
+                if (protocol_resource == null || TextUtils.isEmpty(protocol_resource.getPact_url())) {
                     return;
                 }
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("FUNCTION_CODE", 3);
-                bundle.putString("SJXY_URL",prorocol_resource.getPact_url() );
+                bundle.putString("SJXY_URL",protocol_resource.getPact_url() );
                 intent.putExtras(bundle);
                 intent.setClass(mActivity, ContainerActivity.class);
                 mActivity.startActivityForResult(intent, 2);
@@ -121,14 +121,14 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp{
         qs_phone_login_by_code_tv_yinsi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RespConfigProtocolBean prorocol_resource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProrocol_resource();
-                if (prorocol_resource == null || TextUtils.isEmpty(prorocol_resource.getPrivacy_url())) {
+                RespConfigProtocolBean protocol_resource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProtocol_resource();
+                if (protocol_resource == null || TextUtils.isEmpty(protocol_resource.getPrivacy_url())) {
                     return;
                 }
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("FUNCTION_CODE", 3);
-                bundle.putString("SJXY_URL",prorocol_resource.getPrivacy_url() );
+                bundle.putString("SJXY_URL",protocol_resource.getPrivacy_url() );
                 intent.putExtras(bundle);
                 intent.setClass(mActivity, ContainerActivity.class);
                 mActivity.startActivity(intent);

@@ -199,7 +199,7 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
         qs_account_register_bt_agree = (Button) activity.findViewById(ResourceIdUtil.getId("qs_account_register_bt_agree"));
 
         try {
-            if(ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProrocol_resource().getRegister_pact_status()==1){
+            if(ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProtocol_resource().getRegister_pact_status()==1){
                 qs_agree=true;
             }
         } catch (Exception e) {
@@ -229,7 +229,7 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
         qs_account_register_tv_agree2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RespConfigProtocolBean respConfigProtocolResource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProrocol_resource();
+                RespConfigProtocolBean respConfigProtocolResource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProtocol_resource();
                 if (respConfigProtocolResource != null) {
                     if (!TextUtils.isEmpty(respConfigProtocolResource.getPact_url())) {
                         Intent intent = new Intent();
@@ -250,7 +250,7 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
         qs_account_register_tv_yinsi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RespConfigProtocolBean respConfigProtocolResource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProrocol_resource();
+                RespConfigProtocolBean respConfigProtocolResource = ConfigHandler.getInstance().getQsConfigParamsBean().getRespConfigBean().getProtocol_resource();
                 if (respConfigProtocolResource != null) {
                     if (!TextUtils.isEmpty(respConfigProtocolResource.getPrivacy_url())) {
                         Intent intent = new Intent();

@@ -57,15 +57,11 @@ public class RespConfigBean {
         this.icon_resource = icon_resource;
     }
 
-    /**
-     * The accessors for protocol_resource are spelled getProrocol_resource and
-     * setProrocol_resource, so callers must use that spelling.
-     */
-    public RespConfigProtocolBean getProrocol_resource() {
+    public RespConfigProtocolBean getProtocol_resource() {
         return protocol_resource;
     }
 
-    public void setProrocol_resource(RespConfigProtocolBean protocol_resource) {
+    public void setProtocol_resource(RespConfigProtocolBean protocol_resource) {
         this.protocol_resource = protocol_resource;
     }
 
